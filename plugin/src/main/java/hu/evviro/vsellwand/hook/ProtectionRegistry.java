@@ -1,12 +1,6 @@
 package hu.evviro.vsellwand.hook;
 
 import hu.evviro.vsellwand.config.FileConfig;
-import hu.evviro.vsellwand.hook.direct.GriefPreventionProtectionProvider;
-import hu.evviro.vsellwand.hook.direct.KingdomsProtectionProvider;
-import hu.evviro.vsellwand.hook.direct.PlotSquaredProtectionProvider;
-import hu.evviro.vsellwand.hook.direct.ResidenceProtectionProvider;
-import hu.evviro.vsellwand.hook.direct.SuperiorSkyblockProtectionProvider;
-import hu.evviro.vsellwand.hook.direct.VContainerProtectionProvider;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -72,24 +66,8 @@ public final class ProtectionRegistry {
     }
 
     private ProtectionProvider createProvider(String name) {
-        return switch (name.toUpperCase()) {
-            // Matched case-insensitively; any other name gets the reflection-based provider.
-            case "GRIEFPREVENTION", "KINGDOMS", "KINGDOMSX", "SUPERIORSKYBLOCK2", "PLOTSQUARED",
-                    "RESIDENCE", "VCONTAINER" -> createDirectProvider(name);
-            default -> new ReflectionProtectionProvider(plugin, name);
-        };
-    }
-
-    private ProtectionProvider createDirectProvider(String name) {
-        return switch (name.toUpperCase()) {
-            case "GRIEFPREVENTION" -> new GriefPreventionProtectionProvider();
-            case "KINGDOMS", "KINGDOMSX" -> new KingdomsProtectionProvider();
-            case "SUPERIORSKYBLOCK2" -> new SuperiorSkyblockProtectionProvider();
-            case "PLOTSQUARED" -> new PlotSquaredProtectionProvider();
-            case "RESIDENCE" -> new ResidenceProtectionProvider();
-            case "VCONTAINER" -> new VContainerProtectionProvider();
-            default -> new ReflectionProtectionProvider(plugin, name);
-        };
+        // Matched case-insensitively by the reflection-based provider, which knows every supported plugin.
+        return new ReflectionProtectionProvider(plugin, name);
     }
 
     private boolean isNonProtectionHook(String name) {
