@@ -1,0 +1,5 @@
+// Stand-in Paper API, not the real server.
+package org.bukkit.event;
+
+public interface Listener {
+}

@@ -1,0 +1,9 @@
+// Stand-in Paper API, not the real server.
+package org.bukkit.inventory.meta;
+
+import org.bukkit.Color;
+
+public interface PotionMeta extends ItemMeta {
+    Color getColor();
+    void setColor(Color color);
+}

@@ -1,0 +1,6 @@
+// Stand-in Paper API, not the real server.
+package org.bukkit.persistence;
+
+public interface PersistentDataHolder {
+    PersistentDataContainer getPersistentDataContainer();
+}
