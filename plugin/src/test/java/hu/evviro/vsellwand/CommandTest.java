@@ -75,18 +75,24 @@ class CommandTest {
 
     @Test
     void adminsHearOfANewerVersionOnJoin() throws Exception {
-        assertEquals(List.of("A new VSellWand version is available: 9.9.9 (running 1.0.0)."), joinMessages("9.9.9", true));
-        assertEquals(List.of(), joinMessages("9.9.9", false));
-        assertEquals(List.of(), joinMessages("1.0.0", true));
+        Harness h = updateChecked(200, "9.9.9");
+        assertEquals(List.of("A new VSellWand version is available: 9.9.9 (running 1.0.0)."),
+                h.server.join("Admin", true).messages().stream().map(Harness::plain).toList());
+        assertEquals(List.of(), h.server.join("Guest", false).messages());
+        assertEquals(List.of(), updateChecked(200, "1.0.0").server.join("Admin", true).messages());
+        h = updateChecked(404, "");
+        assertTrue(h.log.contains("WARNING Could not check for updates: HTTP 404"), h.log::toString);
+        assertEquals(List.of(), h.server.join("Admin", true).messages());
     }
 
-    private List<String> joinMessages(String latest, boolean op) throws Exception {
+    /** Started with update-checker.url pointing at a loopback server that answers status and body once. */
+    private Harness updateChecked(int status, String body) throws Exception {
         CountDownLatch answered = new CountDownLatch(1);
         HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         http.createContext("/version", exchange -> {
-            byte[] body = (latest + "\n").getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, body.length);
-            exchange.getResponseBody().write(body);
+            byte[] bytes = (body + "\n").getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(status, bytes.length);
+            exchange.getResponseBody().write(bytes);
             exchange.close();
             answered.countDown();
         });
@@ -97,8 +103,7 @@ class CommandTest {
             h.enable();
             assertTrue(answered.await(10, TimeUnit.SECONDS));
             Thread.sleep(300);
-            StandinPlayer player = h.server.join("Admin", op);
-            return player.messages().stream().map(Harness::plain).toList();
+            return h;
         } finally {
             http.stop(0);
         }

@@ -98,6 +98,8 @@ class SellTest {
         StandinPlayer bob = h.player("Bob", "no-chest");
         assertEquals("This wand does not work on that container.", h.click(bob, h.chest(new ItemStack(WHEAT)), LEFT_CLICK_BLOCK));
         assertEquals("The contents are worth $1.5.", h.click(bob, h.container(Material.BARREL, new ItemStack(WHEAT)), LEFT_CLICK_BLOCK));
+        bob.getEnderChest().setItem(0, new ItemStack(DIAMOND));
+        assertEquals("The contents are worth $100.", h.click(bob, h.server.place(Material.ENDER_CHEST, 60, 64, 0), LEFT_CLICK_BLOCK));
     }
 
     @Test
