@@ -73,9 +73,9 @@ final class Harness {
         return plugin;
     }
 
-    /** Changes one config.yml value on disk, then reloads through the command. */
-    void config(String path, Object value) throws IOException {
-        File file = new File(dataFolder, "config.yml");
+    /** Changes one value of a data-folder file on disk, then reloads through the command. */
+    void edit(String fileName, String path, Object value) throws IOException {
+        File file = new File(dataFolder, fileName);
         YamlConfiguration config = YamlConfiguration.loadConfiguration(file);
         config.set(path, value);
         config.save(file);

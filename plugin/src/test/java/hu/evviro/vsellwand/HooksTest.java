@@ -46,9 +46,7 @@ class HooksTest {
         assertTrue(h.log.containsAll(List.of("INFO Economy provider: VAULT (available)", "INFO Price provider: ESSENTIALS",
                 "INFO Protection hooks loaded: [GriefPrevention]")), h.log::toString);
 
-        hooks.set("hook-settings.GriefPrevention.register", false);
-        hooks.save(hooksFile);
-        h.server.dispatch(h.server.console(), "sellwand reload");
+        h.edit("hooks.yml", "hook-settings.GriefPrevention.register", false);
         assertFalse(YamlConfiguration.loadConfiguration(hooksFile).getBoolean("hook-settings.GriefPrevention.register"));
         assertTrue(h.log.contains("INFO Protection hooks loaded: []"), h.log::toString);
     }
@@ -88,11 +86,7 @@ class HooksTest {
         GriefPrevention.instance.dataStore.claims.put(chest.getX() + ":" + chest.getZ(), new GriefPrevention.Claim(java.util.UUID.randomUUID()));
 
         assertEquals("You cannot sell from that container.", h.click(steve, chest, RIGHT_CLICK_BLOCK));
-        File hooksFile = new File(h.dataFolder, "hooks.yml");
-        YamlConfiguration hooks = YamlConfiguration.loadConfiguration(hooksFile);
-        hooks.set("protection.enabled", false);
-        hooks.save(hooksFile);
-        h.server.dispatch(h.server.console(), "sellwand reload");
+        h.edit("hooks.yml", "protection.enabled", false);
         assertEquals("Sold 1 item(s) for $100.", h.click(steve, chest, RIGHT_CLICK_BLOCK));
     }
 }

@@ -179,9 +179,9 @@ class SellTest {
         Block chest = h.chest(new ItemStack(DIAMOND, 12), new ItemStack(WHEAT, 23));
 
         assertEquals("The contents are worth $1,234.5.", h.click(steve, chest, LEFT_CLICK_BLOCK));
-        h.config("number-formatting.mode", 1);
+        h.edit("config.yml", "number-formatting.mode", 1);
         assertEquals("The contents are worth $1.23K.", h.click(steve, chest, LEFT_CLICK_BLOCK));
-        h.config("number-formatting.mode", 2);
+        h.edit("config.yml", "number-formatting.mode", 2);
         assertEquals("The contents are worth $1234.5.", h.click(steve, chest, LEFT_CLICK_BLOCK));
     }
 }

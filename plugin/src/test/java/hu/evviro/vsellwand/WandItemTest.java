@@ -67,13 +67,13 @@ class WandItemTest {
         assertNull(event.getCursor());
         assertEquals(List.of("Uses: ∞"), lore(merge(h, "capped", 30, -1).getCurrentItem()));
 
-        h.config("allow-going-over-limit", true);
+        h.edit("config.yml", "allow-going-over-limit", true);
         assertEquals(List.of("Uses: 80"), lore(merge(h, "capped", 30, 50).getCurrentItem()));
-        h.config("stacking-mode", 0);
+        h.edit("config.yml", "stacking-mode", 0);
         event = merge(h, "capped", 30, 50);
         assertTrue(event.isCancelled());
         assertEquals(List.of("Uses: 30"), lore(event.getCurrentItem()));
-        h.config("stacking-mode", 2);
+        h.edit("config.yml", "stacking-mode", 2);
         event = merge(h, "capped", 30, 50);
         assertFalse(event.isCancelled());
         assertEquals(List.of("Uses: 50"), lore(event.getCursor()));

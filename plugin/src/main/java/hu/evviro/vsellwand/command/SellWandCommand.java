@@ -14,6 +14,7 @@ import org.bukkit.command.Command;
 import org.bukkit.command.CommandExecutor;
 import org.bukkit.command.CommandSender;
 import org.bukkit.entity.Player;
+import org.bukkit.inventory.ItemStack;
 
 /** /sellwand give &lt;player&gt; &lt;wand&gt; [amount] and /sellwand reload, for holders of vsellwand.admin. */
 @RequiredArgsConstructor
@@ -58,8 +59,10 @@ public final class SellWandCommand implements CommandExecutor {
             plugin.getMessages().send(sender, "usage");
             return;
         }
-        target.getInventory().addItem(plugin.getWandItemService().create(definition.get(), amount));
-        plugin.getMessages().send(sender, "given", Map.of("player", target.getName(), "wand", definition.get().id(),
-                "amount", Integer.toString(Math.max(1, amount))));
+        // The created stack holds the amount actually given; it is read before addItem, which may change it.
+        ItemStack wand = plugin.getWandItemService().create(definition.get(), amount);
+        String given = Integer.toString(wand.getAmount());
+        target.getInventory().addItem(wand);
+        plugin.getMessages().send(sender, "given", Map.of("player", target.getName(), "wand", definition.get().id(), "amount", given));
     }
 }
