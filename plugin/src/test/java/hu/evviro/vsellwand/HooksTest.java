@@ -76,7 +76,8 @@ class HooksTest {
     }
 
     @Test
-    void aClaimRefusesTheSaleUnlessProtectionIsOff() throws Exception {
+    void aClaimOrAFailingHookRefusesTheSaleUnlessProtectionIsOff() throws Exception {
+        GriefPrevention.instance = new GriefPrevention();
         Harness h = new Harness(folder);
         h.economy = h.server.installVault();
         h.server.install("GriefPrevention");
@@ -86,6 +87,11 @@ class HooksTest {
         GriefPrevention.instance.dataStore.claims.put(chest.getX() + ":" + chest.getZ(), new GriefPrevention.Claim(java.util.UUID.randomUUID()));
 
         assertEquals("You cannot sell from that container.", h.click(steve, chest, RIGHT_CLICK_BLOCK));
+        GriefPrevention.instance.dataStore.claims.clear();
+        GriefPrevention.instance.dataStore.failing = true;
+        assertEquals("You cannot sell from that container.", h.click(steve, chest, RIGHT_CLICK_BLOCK));
+        assertTrue(h.log.contains("WARNING Protection provider GriefPrevention failed: getClaimAt: "
+                + "java.lang.IllegalStateException: claims are not loaded"), h.log::toString);
         h.edit("hooks.yml", "protection.enabled", false);
         assertEquals("Sold 1 item(s) for $100.", h.click(steve, chest, RIGHT_CLICK_BLOCK));
     }

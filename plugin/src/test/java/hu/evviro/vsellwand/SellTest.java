@@ -170,6 +170,12 @@ class SellTest {
         assertEquals("Sold 2 item(s) for $200.", h.click(owner, block, RIGHT_CLICK_BLOCK));
         assertEquals(200.0, h.economy.getBalance(owner));
         assertEquals(List.of(DIRT), api.getItems(owner.getUniqueId()).stream().map(ItemStack::getType).toList());
+
+        Block changing = h.server.place(Material.STONE, 10, 64, 9);
+        api.add(changing, other.getUniqueId(), new ItemStack(DIAMOND, 3));
+        api.takeLimit = 1;
+        assertEquals("Sold 1 item(s) for $100.", h.click(other, changing, RIGHT_CLICK_BLOCK));
+        assertEquals(100.0, h.economy.getBalance(other));
     }
 
     @Test

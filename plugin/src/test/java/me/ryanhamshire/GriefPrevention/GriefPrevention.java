@@ -14,8 +14,12 @@ public final class GriefPrevention {
 
     public static final class DataStore {
         public final Map<String, Claim> claims = new HashMap<>();
+        public boolean failing;
 
         public Claim getClaimAt(Location location, boolean ignoreHeight, Claim cachedClaim) {
+            if (failing) {
+                throw new IllegalStateException("claims are not loaded");
+            }
             return claims.get(location.getBlockX() + ":" + location.getBlockZ());
         }
     }

@@ -2,6 +2,7 @@ package hu.evviro.vsellwand.hook;
 
 import hu.evviro.vsellwand.util.Reflect;
 
+import java.lang.reflect.InvocationTargetException;
 import java.util.Optional;
 
 import lombok.RequiredArgsConstructor;
@@ -65,9 +66,9 @@ public final class ReflectionProtectionProvider implements ProtectionProvider {
                 default -> true;
             };
         } catch (RuntimeException exception) {
-            // A failing protection hook is logged and treated as allowing the sale.
-            plugin.getLogger().fine("Protection provider " + name + " failed: " + exception.getMessage());
-            return true;
+            // A failing protection hook is logged and treated as refusing the sale.
+            plugin.getLogger().warning("Protection provider " + name + " failed: " + exception.getMessage());
+            return false;
         }
     }
 
@@ -188,6 +189,8 @@ public final class ReflectionProtectionProvider implements ProtectionProvider {
         try {
             Class<?> type = Class.forName("com.massivecraft.factions.FLocation");
             fLocation = type.getConstructor(org.bukkit.Location.class).newInstance(block.getLocation());
+        } catch (InvocationTargetException exception) {
+            throw new IllegalStateException(exception.getCause());
         } catch (ReflectiveOperationException ignored) {
             return true;
         }

@@ -219,14 +219,17 @@ public final class WandListener implements Listener {
             plugin.getMessages().send(player, "empty-container");
             return;
         }
-        if (!plugin.getEconomyProvider().isAvailable() || !plugin.getEconomyProvider().deposit(player, result.price())) {
+        if (!plugin.getEconomyProvider().isAvailable()) {
             plugin.getMessages().send(player, "no-economy");
             return;
         }
 
-        // Stats and the message use what was actually taken, which can be less than the inspected
-        // amount that was paid.
+        // Only what was actually taken is paid, which can be less than the inspected amount.
         SellResult sold = plugin.getSellService().sell(player, storage.items(), definition, storage::takeItem);
+        if (!plugin.getEconomyProvider().deposit(player, sold.price())) {
+            plugin.getMessages().send(player, "no-economy");
+            return;
+        }
         plugin.getWandItemService().addStats(wand, definition, sold.itemCount(), sold.price());
         consumeUse(player, wand, definition);
         cooldowns.put(cooldownKey(player.getUniqueId(), definition), System.currentTimeMillis());

@@ -1,6 +1,7 @@
 package hu.evviro.vsellwand.util;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.NumberFormat;
 import java.util.Locale;
 
@@ -47,7 +48,7 @@ public final class NumberFormatter {
             shortValue /= 1000;
             suffix++;
         }
-        DecimalFormat format = new DecimalFormat("#,###.##");
+        DecimalFormat format = new DecimalFormat("#,###.##", DecimalFormatSymbols.getInstance(shortLocale));
         return format.format(shortValue) + suffixes[suffix];
     }
 

@@ -3,6 +3,7 @@ package hu.evviro.vsellwand.util;
 import java.lang.invoke.MethodType;
 import java.lang.reflect.AccessibleObject;
 import java.lang.reflect.Field;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Member;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
@@ -12,7 +13,8 @@ import org.bukkit.Bukkit;
 
 /**
  * Reflective access to optional plugin APIs. Every lookup answers null (empty, false) for a null
- * target, a missing class or member, or a failed call, and never throws.
+ * target, a missing class or member, or a call that cannot be made. An exception thrown by the
+ * called method itself is passed on as an IllegalStateException, for the caller's hook to handle.
  */
 public final class Reflect {
 
@@ -73,6 +75,8 @@ public final class Reflect {
             }
             try {
                 return accessible(method).invoke(target, args);
+            } catch (InvocationTargetException exception) {
+                throw new IllegalStateException(methodName + ": " + exception.getCause(), exception.getCause());
             } catch (ReflectiveOperationException | RuntimeException | LinkageError exception) {
                 return null;
             }
