@@ -89,7 +89,7 @@ public final class ReflectionProtectionProvider implements ProtectionProvider {
         return !Boolean.FALSE.equals(result);
     }
 
-    private Object adaptKingdomsLocation(org.bukkit.Location location) {
+    private Object adaptKingdomsLocation(Location location) {
         Object result = Reflect.callStatic("org.kingdoms.platform.bukkit.adapters.BukkitAdapter", "adapt", location);
         if (result == null) {
             result = Reflect.callStatic("org.kingdoms.server.location.BukkitAdapter", "adapt", location);
@@ -127,12 +127,12 @@ public final class ReflectionProtectionProvider implements ProtectionProvider {
     }
 
     private boolean plotSquared(Player player, Block block) {
-        Object bukkitUtil = Reflect.callStatic("com.plotsquared.bukkit.util.BukkitUtil", "adapt", block.getLocation());
+        Object plotLocation = Reflect.callStatic("com.plotsquared.bukkit.util.BukkitUtil", "adapt", block.getLocation());
         Object plotAreaManager = Reflect.callStatic("com.plotsquared.core.PlotSquared", "get");
         plotAreaManager = Reflect.call(plotAreaManager, "getPlotAreaManager");
-        Object plotArea = Reflect.call(plotAreaManager, "getPlotArea", bukkitUtil);
+        Object plotArea = Reflect.call(plotAreaManager, "getPlotArea", plotLocation);
         if (plotArea == null) return true;
-        Object plot = Reflect.call(plotArea, "getPlot", bukkitUtil);
+        Object plot = Reflect.call(plotArea, "getPlot", plotLocation);
         if (plot == null) return true;
         Object owner = Reflect.call(plot, "isOwner", player.getUniqueId());
         Object trusted = Reflect.call(plot, "isAdded", player.getUniqueId());
@@ -176,11 +176,11 @@ public final class ReflectionProtectionProvider implements ProtectionProvider {
     private boolean iridiumSkyblock(Player player, Block block) {
         Object api = Reflect.callStatic("com.iridium.iridiumskyblock.api.IridiumSkyblockAPI", "getInstance");
         Object island = Reflect.call(api, "getIslandViaLocation", block.getLocation());
-        Object optional = island instanceof java.util.Optional<?> opt ? opt.orElse(null) : island;
-        if (optional == null) return true;
+        Object value = island instanceof Optional<?> optional ? optional.orElse(null) : island;
+        if (value == null) return true;
         Object user = Reflect.call(api, "getUser", player);
         Object permission = Reflect.enumValue("com.iridium.iridiumteams.PermissionType", "BLOCK_BREAK");
-        Object result = Reflect.call(api, "getIslandPermission", optional, user, permission);
+        Object result = Reflect.call(api, "getIslandPermission", value, user, permission);
         return !Boolean.FALSE.equals(result);
     }
 
@@ -188,7 +188,7 @@ public final class ReflectionProtectionProvider implements ProtectionProvider {
         Object fLocation = null;
         try {
             Class<?> type = Class.forName("com.massivecraft.factions.FLocation");
-            fLocation = type.getConstructor(org.bukkit.Location.class).newInstance(block.getLocation());
+            fLocation = type.getConstructor(Location.class).newInstance(block.getLocation());
         } catch (InvocationTargetException exception) {
             throw new IllegalStateException(exception.getCause());
         } catch (ReflectiveOperationException ignored) {
@@ -209,7 +209,7 @@ public final class ReflectionProtectionProvider implements ProtectionProvider {
         Object api = Reflect.callStatic("world.bentobox.bentobox.BentoBox", "getInstance");
         Object islands = Reflect.call(api, "getIslands");
         Object island = Reflect.call(islands, "getIslandAt", block.getLocation());
-        Object value = island instanceof java.util.Optional<?> optional ? optional.orElse(null) : island;
+        Object value = island instanceof Optional<?> optional ? optional.orElse(null) : island;
         if (value == null) return true;
         Object owner = Reflect.call(value, "getOwner");
         Object member = Reflect.call(value, "inTeam", player.getUniqueId());
@@ -222,7 +222,7 @@ public final class ReflectionProtectionProvider implements ProtectionProvider {
             return true;
         }
         Object storage = Reflect.call(api, "getStorageBlock", block);
-        Object info = storage instanceof java.util.Optional<?> optional ? optional.orElse(null) : storage;
+        Object info = storage instanceof Optional<?> optional ? optional.orElse(null) : storage;
         if (info == null) {
             return true;
         }
