@@ -202,11 +202,9 @@ public final class ConfigItemBuilder {
     }
 
     private void applySkullTexture(ItemMeta meta) {
-        if (!(meta instanceof SkullMeta) || !this.section.isString("texture")) {
+        if (!(meta instanceof SkullMeta skullMeta) || !this.section.isString("texture")) {
             return;
         }
-
-        SkullMeta skullMeta = (SkullMeta) meta;
 
         String texture = this.section.getString("texture");
         // Each build makes a profile with a random UUID, and the texture value goes in unchanged.
@@ -274,8 +272,8 @@ public final class ConfigItemBuilder {
                 amount,
                 operation,
                 slot);
-        if (modifier instanceof AttributeModifier) {
-            return (AttributeModifier) modifier;
+        if (modifier instanceof AttributeModifier attributeModifier) {
+            return attributeModifier;
         }
         return new AttributeModifier(UUID.randomUUID(), name, amount, operation, slot);
     }
@@ -347,8 +345,8 @@ public final class ConfigItemBuilder {
      * numeric.
      */
     private static double doubleValue(Object value, double fallback) {
-        if (value instanceof Number) {
-            return ((Number) value).doubleValue();
+        if (value instanceof Number number) {
+            return number.doubleValue();
         }
         if (value == null) {
             return fallback;
