@@ -114,8 +114,7 @@ public final class ReflectionPriceProvider implements PriceProvider {
         // Each class name is tried in turn, and the first positive price wins.
         for (String apiClass : new String[]{"su.nightexpress.excellentshop.api.ExcellentShopAPI",
                 "su.nightexpress.excellentshop.ExcellentShop"}) {
-            Object value = Reflect.callStatic(apiClass, "getSellPrice", viewer, item);
-            double price = number(value);
+            double price = number(Reflect.callStatic(apiClass, "getSellPrice", viewer, item));
             if (price > 0) return price;
         }
         return 0.0D;
@@ -125,14 +124,11 @@ public final class ReflectionPriceProvider implements PriceProvider {
         for (String apiClass : new String[]{"com.artillexstudios.axgens.api.AxGensAPI",
                 "com.artillexstudios.axgens.api.AxGens"}) {
             // For each class, three calls are tried; only a positive value stops the search.
-            Object value = Reflect.callStatic(apiClass, "getPrice", viewer, item);
-            double price = number(value);
+            double price = number(Reflect.callStatic(apiClass, "getPrice", viewer, item));
             if (price > 0) return price;
-            value = Reflect.callStatic(apiClass, "getPrice", item);
-            price = number(value);
+            price = number(Reflect.callStatic(apiClass, "getPrice", item));
             if (price > 0) return price;
-            value = Reflect.callStatic(apiClass, "getSellPrice", item);
-            price = number(value);
+            price = number(Reflect.callStatic(apiClass, "getSellPrice", item));
             if (price > 0) return price;
         }
         return 0.0D;
