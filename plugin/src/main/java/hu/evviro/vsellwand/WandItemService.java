@@ -78,7 +78,7 @@ public final class WandItemService {
         }
         // Any negative value collapses to -1, which renderText shows as the unlimited text. For
         // example, -7 becomes -1 and 3 stays 3.
-        int safeUses = uses < 0 ? -1 : Math.max(0, uses);
+        int safeUses = uses < 0 ? -1 : uses;
         meta.getPersistentDataContainer().set(usesKey, PersistentDataType.INTEGER, safeUses);
         // The sales totals are unchanged here, so they are read back from the item only to
         // re-render the text.

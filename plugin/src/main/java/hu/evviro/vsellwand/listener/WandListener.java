@@ -369,7 +369,7 @@ public final class WandListener implements Listener {
         return null;
     }
 
-    private boolean isAllowed(SellWandDefinition definition, Material material, boolean vContainer) {
+    private boolean isAllowed(SellWandDefinition definition, Material material, boolean pluginStorage) {
         // A non-empty allowed list is exclusive. It overrides the disallowed list, the ender chest
         // toggle and the global type list.
         if (!definition.allowedContainers().isEmpty()) {
@@ -379,7 +379,7 @@ public final class WandListener implements Listener {
             return false;
         }
         // Plugin storages skip the global type list once the per-wand lists have passed.
-        if (vContainer) {
+        if (pluginStorage) {
             return true;
         }
         if (material == Material.ENDER_CHEST) {
