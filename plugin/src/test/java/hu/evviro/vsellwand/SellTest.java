@@ -171,11 +171,12 @@ class SellTest {
         assertEquals(200.0, h.economy.getBalance(owner));
         assertEquals(List.of(DIRT), api.getItems(owner.getUniqueId()).stream().map(ItemStack::getType).toList());
 
-        Block changing = h.server.place(Material.STONE, 10, 64, 9);
-        api.add(changing, other.getUniqueId(), new ItemStack(DIAMOND, 3));
-        api.takeLimit = 1;
-        assertEquals("Sold 1 item(s) for $100.", h.click(other, changing, RIGHT_CLICK_BLOCK));
-        assertEquals(100.0, h.economy.getBalance(other));
+        Block refused = h.server.place(Material.STONE, 10, 64, 9);
+        api.add(refused, other.getUniqueId(), new ItemStack(DIAMOND, 3));
+        h.economy.setRefusing(true);
+        assertEquals("The economy is not available, nothing was sold.", h.click(other, refused, RIGHT_CLICK_BLOCK));
+        assertEquals(3, api.getItems(other.getUniqueId()).stream().mapToInt(ItemStack::getAmount).sum());
+        assertEquals(0.0, h.economy.getBalance(other));
     }
 
     @Test

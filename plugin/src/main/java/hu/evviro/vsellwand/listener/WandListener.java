@@ -219,17 +219,14 @@ public final class WandListener implements Listener {
             plugin.getMessages().send(player, "empty-container");
             return;
         }
-        if (!plugin.getEconomyProvider().isAvailable()) {
+        if (!plugin.getEconomyProvider().isAvailable() || !plugin.getEconomyProvider().deposit(player, result.price())) {
             plugin.getMessages().send(player, "no-economy");
             return;
         }
 
-        // Only what was actually taken is paid, which can be less than the inspected amount.
+        // Stats and the message use what was actually taken, which can be less than the inspected
+        // amount that was paid.
         SellResult sold = plugin.getSellService().sell(player, storage.items(), definition, storage::takeItem);
-        if (!plugin.getEconomyProvider().deposit(player, sold.price())) {
-            plugin.getMessages().send(player, "no-economy");
-            return;
-        }
         plugin.getWandItemService().addStats(wand, definition, sold.itemCount(), sold.price());
         consumeUse(player, wand, definition);
         cooldowns.put(cooldownKey(player.getUniqueId(), definition), System.currentTimeMillis());

@@ -14,8 +14,6 @@ import org.bukkit.inventory.ItemStack;
 public final class VContainerAPI {
     private final Map<String, UUID> owners = new HashMap<>();
     private final Map<UUID, List<ItemStack>> items = new HashMap<>();
-    /** The most that one takeItem call removes, as when the storage changes during a sale. */
-    public int takeLimit = Integer.MAX_VALUE;
 
     public record StorageBlock(UUID ownerId) {
     }
@@ -36,7 +34,7 @@ public final class VContainerAPI {
     public int takeItem(UUID owner, ItemStack sample, int amount) {
         for (ItemStack stored : items.getOrDefault(owner, List.of())) {
             if (stored.isSimilar(sample)) {
-                int taken = Math.min(Math.min(amount, takeLimit), stored.getAmount());
+                int taken = Math.min(amount, stored.getAmount());
                 stored.setAmount(stored.getAmount() - taken);
                 items.get(owner).removeIf(item -> item.getAmount() <= 0);
                 return taken;
